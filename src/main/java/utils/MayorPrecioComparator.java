@@ -1,0 +1,30 @@
+package utils;
+
+import java.util.Comparator;
+
+import model.Item.Articulo;
+
+/**
+ * Ordena una colleccion forma de mayor a menor segun el precio del artículo
+ */
+public class MayorPrecioComparator implements Comparator<Articulo> {
+
+    @Override
+    public int compare(Articulo Articulo1, Articulo Articulo2) {
+        int retorno = -1;
+
+        try{
+            if (Double.valueOf(Articulo1.getPrecio()) > Double.valueOf(Articulo2.getPrecio())) {
+                retorno = -1;
+            } else if (Double.valueOf(Articulo1.getPrecio()).equals(Double.valueOf(Articulo2.getPrecio()))) {
+                retorno = 0;
+            }else{
+                retorno = 1;
+            }
+        } catch (Exception e) {
+            // nada
+        }
+
+        return retorno;
+    }
+}
