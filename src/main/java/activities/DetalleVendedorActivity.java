@@ -187,7 +187,7 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
                     if (articulosOcultos.contains(id) && !mostrarLeidos) {
                         // This article is not added
                     } else {
-                        if (esVendedor || (!esVendedor && busquedaValida(titulo))) {
+                        if (esVendedor || (!esVendedor && busquedaValida(busquedaActual, titulo))) {
                             Articulo articulo = new Articulo(id, titulo, precio, url, vendidos, disponibles, thumbnail, currency_id, condition, freeShipping);
                             articulo.setInteres(articulosFavoritos.contains(id));
                             this.articulos.add(articulo);
@@ -210,7 +210,7 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
         }
     }
 
-    private boolean busquedaValida(String tituloRecibido) {
+    static boolean busquedaValida(Busqueda busquedaActual, String tituloRecibido) {
         String tituloRecibidoToLower = tituloRecibido.toLowerCase();
         boolean ok = true;
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the billing client 3 library (com.android.billingclient.api), which no registry here serves.
+ * It answers unpaid: no purchase exists unless a test records one with BillingClient.registrarCompra.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

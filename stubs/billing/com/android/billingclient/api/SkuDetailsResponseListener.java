@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the billing client 3 library (com.android.billingclient.api), which no registry here serves.
+ * It answers unpaid: no purchase exists unless a test records one with BillingClient.registrarCompra.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
