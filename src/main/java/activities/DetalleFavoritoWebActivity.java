@@ -118,7 +118,7 @@ public class DetalleFavoritoWebActivity extends AppCompatActivity implements Api
     public int proximoIndexNoNumero(String cadena, int index_desde) {
         int siguienteIndex = index_desde;
 
-        while (index_desde < cadena.length()) {
+        while (siguienteIndex < cadena.length()) {
             if (cadena.charAt(siguienteIndex) >= '0' && cadena.charAt(siguienteIndex) <= '9')
                 siguienteIndex++;
             else
@@ -126,7 +126,7 @@ public class DetalleFavoritoWebActivity extends AppCompatActivity implements Api
 
         }
 
-        return -1;
+        return siguienteIndex;
 
     }
 

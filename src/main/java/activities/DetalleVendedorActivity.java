@@ -157,6 +157,7 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
                 String jsonResponse = apiResponse.getContent();
 
                 this.articulos = new ArrayList<Articulo>();
+                articulosSinFiltros.clear();
                 JSONObject object = new JSONObject(jsonResponse);
                 JSONArray array = object.optJSONArray("results");
 
