@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public final class Mercado {
 
     private static final String API_HOST = "api.quanerex.com";
+    private static final String PUBLICADOS_HOY = "_PublishedToday_YES";
     private static JSONObject datos;
     private static HttpServer servidor;
 
@@ -84,6 +85,9 @@ public final class Mercado {
                                 .put("buy_box_winner", new JSONObject().put("item_id", item.getString("id"))).toString();
                     }
                 }
+            } else if (partes.length == 3 && partes[2].endsWith(PUBLICADOS_HOY)) {
+                cuerpo = publicadosHoy(sitioDelHost(partes[1]), partes[2].substring(0, partes[2].length() - PUBLICADOS_HOY.length()));
+                tipo = "text/html";
             }
         } catch (Exception e) {
             cuerpo = null;
@@ -124,6 +128,24 @@ public final class Mercado {
             }
         }
         return respuesta.put("results", resultados);
+    }
+
+    /** El listado del sitio: una tarjeta por artículo publicado hoy cuyo título tiene las palabras. */
+    private static String publicadosHoy(JSONObject sitio, String palabras) throws Exception {
+        StringBuilder html = new StringBuilder("<html><body><section>");
+        for (JSONObject item : lista("items")) {
+            if (sitioDelItem(item).getString("id").equals(sitio.getString("id")) && item.getInt("published_days_ago") == 0
+                    && contieneLasPalabras(item.getString("title"), palabras)) {
+                JSONObject articulo = articulo(item);
+                html.append("<div class=\"andes-card\"><input type=\"hidden\" name=\"itemId\" value=\"")
+                        .append(articulo.getString("id")).append("\"><div><div><a href=\"")
+                        .append(articulo.getString("permalink")).append("\"><img data-src=\"")
+                        .append(articulo.getString("thumbnail")).append("\"></a></div></div><h2 class=\"ui-search-item__title\">")
+                        .append(articulo.getString("title")).append("</h2><span class=\"price-tag-fraction\">")
+                        .append(articulo.get("price")).append("</span></div>");
+            }
+        }
+        return html.append("</section></body></html>").toString();
     }
 
     static boolean contieneLasPalabras(String titulo, String palabras) {

@@ -97,7 +97,7 @@ public class DetalleVendedorActivityTest {
         Service.addBusqueda(new Busqueda("mate", 1, "", false), context);
         Service.deleteArticulo(new Articulo("MLA101", false), context);
         DetalleVendedorActivity activity = abrir("busqueda", "mate", true);
-        assertEquals(Arrays.asList("MLA101", "MLA102"), ids(activity));
+        assertEquals(Arrays.asList("MLA101", "MLA102", "MLA203"), ids(activity));
         assertTrue(Service.getArticulosOcultos(context).isEmpty());
     }
 

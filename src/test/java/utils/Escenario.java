@@ -3,6 +3,7 @@ package utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import controller.DatabaseHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import market.Mercado;
@@ -50,11 +52,20 @@ public class Escenario {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicion.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(20);
         }
         fail("La condición no se cumplió a tiempo");
+    }
+
+    /** Corre la acción y espera a que termine la AsyncTask que lanza. */
+    public static void esperarTarea(Runnable accion) throws InterruptedException {
+        ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long terminadas = tareas.getCompletedTaskCount();
+        accion.run();
+        esperar(() -> tareas.getCompletedTaskCount() > terminadas);
     }
 
     public static View fila(ListView lista, int posicion) {
