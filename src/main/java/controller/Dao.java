@@ -37,6 +37,7 @@ public class Dao {
 
                 vendedores.add(vendedor);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -60,6 +61,7 @@ public class Dao {
 
                 busquedas.add(busqueda);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -80,6 +82,7 @@ public class Dao {
 
                 busquedas.add(busqueda);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -101,6 +104,7 @@ public class Dao {
                 Busqueda busqueda = new Busqueda(c.getString(nombre1), c.getInt(exacta), c.getString(palabrasExcluidas), false);
                 busquedas.add(busqueda);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -122,6 +126,7 @@ public class Dao {
 
                 busquedas.add(busqueda);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -143,6 +148,7 @@ public class Dao {
                 String string = c.getString(id);
                 ids.add(string);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -312,6 +318,7 @@ public class Dao {
 
                 favoritos.add(favorito);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -332,6 +339,7 @@ public class Dao {
 
                 favoritos.add(favorito);
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();
