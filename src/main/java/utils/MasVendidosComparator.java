@@ -22,7 +22,8 @@ public class MasVendidosComparator implements Comparator<Articulo> {
                 retorno = 1;
             }
         }catch (Exception e){
-            // nada
+            // Sin cantidad vendida válida va después de los que la tienen
+            retorno = Boolean.compare(Numeros.esNumero(Articulo2.getCantidadVendida()), Numeros.esNumero(Articulo1.getCantidadVendida()));
         }
 
         return retorno;

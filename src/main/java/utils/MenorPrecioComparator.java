@@ -22,7 +22,8 @@ public class MenorPrecioComparator implements Comparator<Articulo> {
                 retorno = 1;
             }
         } catch (Exception e) {
-            // nada
+            // Sin precio válido va después de los que lo tienen
+            retorno = Boolean.compare(Numeros.esNumero(Articulo2.getPrecio()), Numeros.esNumero(Articulo1.getPrecio()));
         }
 
         return retorno;

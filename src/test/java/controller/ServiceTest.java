@@ -123,5 +123,16 @@ public class ServiceTest {
         assertEquals(Arrays.asList(caro, medio, barato), lista);
         Collections.sort(lista, new MasVendidosComparator());
         assertEquals(Arrays.asList(caro, barato, medio), lista);
+
+        // Sin precio ni vendidos (la API no los trae) va al final
+        Articulo sinDatos = new Articulo("4", "d", "", "", "", "1", "", "ARS", "new", false);
+        lista.add(0, sinDatos);
+        Collections.sort(lista, new MenorPrecioComparator());
+        assertEquals(Arrays.asList(barato, medio, caro, sinDatos), lista);
+        Collections.sort(lista, new MayorPrecioComparator());
+        assertEquals(Arrays.asList(caro, medio, barato, sinDatos), lista);
+        lista.add(0, lista.remove(3));
+        Collections.sort(lista, new MasVendidosComparator());
+        assertEquals(Arrays.asList(caro, barato, medio, sinDatos), lista);
     }
 }
