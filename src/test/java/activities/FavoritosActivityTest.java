@@ -2,6 +2,8 @@ package activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import controller.Service;
@@ -21,6 +23,7 @@ import test.mercapp2.mercapp2.R;
 import utils.Escenario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +44,12 @@ public class FavoritosActivityTest {
         assertEquals(Arrays.asList("Articulo MLA101", "Articulo MLA201"), Escenario.textos(activity, R.id.listaFavoritos, R.id.textoRowArticulo));
 
         ListView lista = activity.findViewById(R.id.listaFavoritos);
+        View reciclada = Escenario.fila(lista, 0);
+        ImageView imagen = reciclada.findViewById(R.id.list_image);
+        imagen.setImageResource(R.drawable.ic_favorite_black_24dp);
+        lista.getAdapter().getView(1, reciclada, lista);
+        assertNull(imagen.getDrawable());
+
         Escenario.fila(lista, 1).findViewById(R.id.row_articulo).performClick();
         Intent pagina = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pagina.getAction());

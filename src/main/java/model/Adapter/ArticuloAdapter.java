@@ -60,6 +60,10 @@ public class ArticuloAdapter extends BaseAdapter implements ListAdapter {
         if((list.get(position).getImagen()!=null) && !(list.get(position).getImagen().equals(""))){
             String imagen = list.get(position).getImagen().replaceFirst("http://", "https://");
             Picasso.get().load(imagen).into(imageView);
+        } else {
+            // La fila reciclada no muestra la imagen de otro artículo
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         //Cargo la descripcion

@@ -20,12 +20,15 @@ import model.Item.Novedad;
 import model.Item.Pais;
 import model.Item.Vendedor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import test.mercapp2.mercapp2.R;
+
+import utils.Escenario;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,6 +49,11 @@ public class AdaptersTest implements Listable {
 
     private String texto(View fila, int id) {
         return ((TextView) fila.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Escenario.nuevo(context, "MLA");
     }
 
     @Test
