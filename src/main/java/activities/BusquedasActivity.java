@@ -148,7 +148,7 @@ public class BusquedasActivity extends AppCompatActivity implements  NavigationV
     private void refreshBusquedas() {
         this.busquedas = Service.getBusquedas(this);
         ((ListView) findViewById(R.id.listaBusquedas)).setAdapter(
-                new BusquedaAdapter(this.busquedas, getApplicationContext(), this, false));
+                new BusquedaAdapter(this.busquedas, getApplicationContext(), this, true));
     }
 
     @Override

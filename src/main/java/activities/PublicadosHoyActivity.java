@@ -143,7 +143,7 @@ public class PublicadosHoyActivity extends AppCompatActivity implements  Navigat
     private void refreshBusquedas() {
         this.busquedas = Service.getBusquedasPublicadosHoy(this);
         ((ListView) findViewById(R.id.listaBusquedas)).setAdapter(
-                new BusquedaAdapter(this.busquedas, getApplicationContext(), this, false));
+                new BusquedaAdapter(this.busquedas, getApplicationContext(), this, true));
     }
 
     @Override

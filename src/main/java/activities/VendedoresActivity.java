@@ -156,7 +156,7 @@ public class VendedoresActivity extends AppCompatActivity
     private void refreshVendedores() {
         this.vendedores = Service.getVendedores(this);
         ((ListView) findViewById(R.id.listaVendedores)).setAdapter(
-                new VendedorAdapter(this.vendedores, getApplicationContext(), this, false));
+                new VendedorAdapter(this.vendedores, getApplicationContext(), this, true));
     }
 
     public void showHelp(View view) {

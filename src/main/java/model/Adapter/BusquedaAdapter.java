@@ -70,7 +70,7 @@ public class BusquedaAdapter extends BaseAdapter implements ListAdapter {
                 mCallback.delete(list.get(position));
             }
         });
-        if(eliminable){
+        if(!eliminable){
             eliminar.setVisibility(view.GONE);
         }
 

@@ -77,7 +77,7 @@ public class VendedorAdapter extends BaseAdapter implements ListAdapter {
             }
         });
 
-        if (eliminable) deleteBtn.setVisibility(View.GONE);
+        if (!eliminable) deleteBtn.setVisibility(View.GONE);
 
         Button btnLike = (Button) view.findViewById(R.id.buttonFavorito);
 

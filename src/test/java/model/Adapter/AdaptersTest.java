@@ -69,13 +69,15 @@ public class AdaptersTest implements Listable {
         fila.findViewById(R.id.textoRowArticulo).performClick();
 
         Busqueda exacta = new Busqueda("auto", 1, "", false);
-        fila = fila(new BusquedaAdapter(new ArrayList<>(Arrays.asList(exacta)), context, this, false));
+        fila = fila(new BusquedaAdapter(new ArrayList<>(Arrays.asList(exacta)), context, this, true));
         assertEquals("auto", texto(fila, R.id.label));
+        assertEquals(View.VISIBLE, fila.findViewById(R.id.button).getVisibility());
         fila.findViewById(R.id.row_custom).performClick();
         fila.findViewById(R.id.buttonFavorito).performClick();
         fila.findViewById(R.id.button).performClick();
         fila = fila(new BusquedaAdapter(new ArrayList<>(Arrays.asList(new Busqueda("moto", 0, "", true))), context, this, false));
         assertEquals(View.GONE, fila.findViewById(R.id.buttonFavorito).getVisibility());
+        assertEquals(View.GONE, fila.findViewById(R.id.button).getVisibility());
 
         Favorito favorito = new Favorito("MLA2", "Termo", "5", "u", "1", "1", "", "ARS");
         fila = fila(new FavoritoAdapter(new ArrayList<>(Arrays.asList(favorito)), context, this));
@@ -93,7 +95,8 @@ public class AdaptersTest implements Listable {
         assertEquals("Precio: 5 a 6", texto(fila, R.id.listview_item_title));
         fila.findViewById(R.id.row_novedad).performClick();
 
-        fila = fila(new VendedorAdapter(new ArrayList<>(Arrays.asList(vendedor)), context, this, false));
+        fila = fila(new VendedorAdapter(new ArrayList<>(Arrays.asList(vendedor)), context, this, true));
+        assertEquals(View.VISIBLE, fila.findViewById(R.id.button).getVisibility());
         assertEquals(View.GONE, fila.findViewById(R.id.buttonFavorito).getVisibility());
         fila.findViewById(R.id.row_custom).performClick();
         ((Button) fila.findViewById(R.id.button)).performClick();
