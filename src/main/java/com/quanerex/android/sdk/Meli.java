@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Meli {
 
     private static final String API_HOST = "api.quanerex.com";
+    private static final int TIMEOUT_MS = 15000;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final AtomicInteger REQUEST_CODES = new AtomicInteger();
     private static Context applicationContext;
@@ -53,6 +54,8 @@ public final class Meli {
             URI uri = new URI("https", API_HOST, query < 0 ? path : path.substring(0, query),
                     query < 0 ? null : path.substring(query + 1), null);
             HttpURLConnection connection = (HttpURLConnection) uri.toURL().openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
             try {
                 if (connection.getResponseCode() / 100 != 2) {
                     return null;

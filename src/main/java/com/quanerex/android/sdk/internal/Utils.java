@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quanerex.android.sdk.MeliLogger;
 
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +16,7 @@ final class Utils {
     static Map<String, String> parseUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri parse = Uri.parse(url);
-            String fragment = parse.getFragment();
+            String fragment = parse.getEncodedFragment();
             return parseUrlQueryString(fragment);
         }
         return null;
@@ -31,15 +31,15 @@ final class Utils {
                     Map<String, String> parameters = new HashMap<>();
 
                     for (String pair : pairs) {
-                        String[] values = pair.split("=");
+                        String[] values = pair.split("=", 2);
                         if (values.length == 2) {
                             parameters.put(
-                                    URLEncoder.encode(clearKey(values[0]), UTF8),
-                                    URLEncoder.encode(values[1], UTF8)
+                                    URLDecoder.decode(clearKey(values[0]), UTF8),
+                                    URLDecoder.decode(values[1], UTF8)
                             );
                         } else if (values.length == 1) {
                             parameters.put(
-                                    URLEncoder.encode(clearKey(values[0]), UTF8),
+                                    URLDecoder.decode(clearKey(values[0]), UTF8),
                                     ""
                             );
                         }
