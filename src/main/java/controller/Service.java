@@ -205,7 +205,7 @@ public class Service {
 						i.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.comentario_mail_asunto));
 						i.putExtra(Intent.EXTRA_TEXT   , "");
 						i.setType("message/rfc822");
-						context.startActivity(i);
+						context.startActivity(Intent.createChooser(i, context.getString(R.string.comentario_negativo_si)));
 						break;
 
 					case DialogInterface.BUTTON_NEGATIVE:

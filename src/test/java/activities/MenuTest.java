@@ -80,7 +80,7 @@ public class MenuTest {
         elegir(activity, R.id.nav_comentario);
         responder(DialogInterface.BUTTON_NEGATIVE);
         responder(DialogInterface.BUTTON_POSITIVE);
-        Intent mail = shadowOf(activity).getNextStartedActivity();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(context.getString(R.string.comentario_mail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
