@@ -214,6 +214,7 @@ public class BusquedasActivity extends AppCompatActivity implements  NavigationV
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

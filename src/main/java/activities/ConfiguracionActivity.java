@@ -151,6 +151,7 @@ public class ConfiguracionActivity extends AppCompatActivity
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

@@ -216,6 +216,7 @@ public class DetalleFavoritoWebActivity extends AppCompatActivity implements Api
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
             }
+            finish();
         }else if(myWebView.canGoBack()) {
             myWebView.goBack();
         }

@@ -219,6 +219,7 @@ public class DetalleNovedadActivity extends AppCompatActivity implements Listabl
             Intent intent = new Intent(this, BusquedasActivity.class);
             startActivity(intent);
         }
+        finish();
     }
 
     @Override

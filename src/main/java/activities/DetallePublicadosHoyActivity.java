@@ -132,6 +132,7 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
             Intent myIntent = new Intent(DetallePublicadosHoyActivity.this, PublicadosHoyActivity.class);
             DetallePublicadosHoyActivity.this.startActivity(myIntent);
         }
+        finish();
     }
 
     @Override

@@ -309,6 +309,7 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
             Intent myIntent = new Intent(DetalleVendedorActivity.this, BusquedasActivity.class);
             DetalleVendedorActivity.this.startActivity(myIntent);
         }
+        finish();
     }
 
     @Override

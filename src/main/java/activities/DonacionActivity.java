@@ -120,6 +120,7 @@ public class DonacionActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

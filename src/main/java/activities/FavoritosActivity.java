@@ -153,6 +153,7 @@ public class FavoritosActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

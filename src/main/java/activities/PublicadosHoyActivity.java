@@ -205,6 +205,7 @@ public class PublicadosHoyActivity extends AppCompatActivity implements  Navigat
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

@@ -274,6 +274,7 @@ public class VendedoresActivity extends AppCompatActivity
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

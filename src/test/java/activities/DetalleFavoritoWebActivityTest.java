@@ -18,6 +18,7 @@ import test.mercapp2.mercapp2.R;
 import utils.Escenario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,9 @@ public class DetalleFavoritoWebActivityTest {
         activity.agregarFavoritoWeb(null);
         Escenario.esperar(() -> Service.getFavoritos(context).size() == 1);
         assertEquals("MLA201", Service.getFavoritos(context).get(0).getId());
+
+        activity.onBackPressed();
+        assertEquals("activities.FavoritosActivity", Escenario.siguiente(activity));
+        assertTrue(activity.isFinishing());
     }
 }

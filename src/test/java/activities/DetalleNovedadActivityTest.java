@@ -25,6 +25,7 @@ import test.mercapp2.mercapp2.R;
 import utils.Escenario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalleNovedadActivityTest {
@@ -75,5 +76,6 @@ public class DetalleNovedadActivityTest {
         activity.marcarTodoComoLeido(null);
         assertEquals(Arrays.asList("MLA2", "MLA3"), Service.getArticulosOcultos(context));
         assertEquals("activities.MainActivity", Escenario.siguiente(activity));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -83,6 +83,7 @@ public class DetalleVendedorActivityTest {
         activity.marcarTodoComoLeido(null);
         assertTrue(Service.getArticulosOcultos(context).containsAll(Arrays.asList("MLA101", "MLA102", "MLA103")));
         assertEquals("activities.VendedoresActivity", Escenario.siguiente(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

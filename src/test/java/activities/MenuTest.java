@@ -22,6 +22,7 @@ import utils.Escenario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class MenuTest {
             } else {
                 assertEquals(pantalla.getSimpleName(), MainActivity.class.getName(), atras.getComponent().getClassName());
             }
+            assertTrue(pantalla.getSimpleName(), activity.isFinishing());
         }
     }
 

@@ -87,6 +87,7 @@ public class PublicadosHoyActivityTest {
         activity.marcarTodoComoLeido(null);
         assertEquals(Arrays.asList("MLA101", "MLA102"), Service.getArticulosOcultos(context));
         assertEquals("activities.PublicadosHoyActivity", Escenario.siguiente(activity));
+        assertTrue(activity.isFinishing());
 
         activity = abrirDetalle(true);
         assertEquals(0, Escenario.textos(activity, R.id.listaArticulos, R.id.textoRowArticulo).size());
@@ -94,5 +95,6 @@ public class PublicadosHoyActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_ver_mercado_libre).getVisibility());
         activity.onBackPressed();
         assertEquals("activities.MainActivity", Escenario.siguiente(activity));
+        assertTrue(activity.isFinishing());
     }
 }
