@@ -115,7 +115,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver implements ApiRequest
 
     @Override
     public synchronized void onRequestProcessed(int i, ApiResponse apiResponse) {
-        if(apiResponse == null) return;
+        if(apiResponse == null) {
+            // Una entidad que no responde (un favorito que ya no existe) no corta la revisión de las demás
+            indexActual++;
+            getArticulosPorIndexActual();
+            return;
+        }
         try {
             String json = apiResponse.getContent();
             JSONObject resp = new JSONObject(json);
@@ -173,7 +178,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver implements ApiRequest
 
             indexActual++;
             getArticulosPorIndexActual();
-        } catch (Exception e){}
+        } catch (Exception e){
+            // Tampoco la corta una respuesta que no se puede leer
+            indexActual++;
+            getArticulosPorIndexActual();
+        }
     }
 
     private boolean busquedaValida(String searchNombre, String titulo){
