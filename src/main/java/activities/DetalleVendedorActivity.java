@@ -255,6 +255,7 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
         this.articulosOcultos = Service.getArticulosOcultos(getApplicationContext());
 
         ArrayList<Favorito> favoritos = Service.getFavoritos(getApplicationContext());
+        articulosFavoritos.clear();
         for (Favorito f : favoritos) {
             articulosFavoritos.add(f.getId());
         }
