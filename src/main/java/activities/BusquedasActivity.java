@@ -37,6 +37,8 @@ import model.Item.Item;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class BusquedasActivity extends AppCompatActivity implements  NavigationView.OnNavigationItemSelectedListener, Listable {
 
     ArrayList<Busqueda> busquedas = new ArrayList<>();
@@ -110,7 +112,7 @@ public class BusquedasActivity extends AppCompatActivity implements  NavigationV
 
     public void iniciarActividadDetalle(String palabra) {
         Intent intent = new Intent(this, DetalleVendedorActivity.class);
-        intent.putExtra("busqueda", palabra);
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO, palabra);
         startActivity(intent);
     }
 
@@ -168,8 +170,8 @@ public class BusquedasActivity extends AppCompatActivity implements  NavigationV
     @Override
     public void look(Busqueda busqueda) {
         Intent intent = new Intent(this, DetalleVendedorActivity.class);
-        intent.putExtra("busqueda", busqueda.getNombre());
-        intent.putExtra("mostrarLeidos", true);
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO, busqueda.getNombre());
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_MOSTRAR_LEIDOS_PARAMETRO, true);
         startActivity(intent);
     }
 

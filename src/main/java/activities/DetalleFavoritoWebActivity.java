@@ -32,6 +32,8 @@ import org.json.JSONObject;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class DetalleFavoritoWebActivity extends AppCompatActivity implements ApiRequestListener {
 
     public WebView myWebView;
@@ -57,10 +59,10 @@ public class DetalleFavoritoWebActivity extends AppCompatActivity implements Api
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
             Intent intent = getIntent();
-            origenFavorito = intent.getBooleanExtra("origenFavorito", false);
-            origenPublicadosHoy = intent.getBooleanExtra("origenPublicadosHoy", false);
+            origenFavorito = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_FAVORITO_WEB_PARAMETRO, false);
+            origenPublicadosHoy = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_PUBLICADOS_HOY_WEB_PARAMETRO, false);
             if(origenPublicadosHoy){
-                busquedaPublicadosHoy = intent.getStringExtra("origenPublicadosHoyBusqueda");
+                busquedaPublicadosHoy = intent.getStringExtra(Constantes.ACTIVITY_DETALLE_PUBLICADOS_HOY_BUSQUEDA_WEB_PARAMETRO);
             }
             pais = Dao.getPais(getApplicationContext());
             favoritos = Service.getFavoritos(getApplicationContext());

@@ -37,6 +37,7 @@ import model.Item.Item;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
 import utils.MasVendidosComparator;
 import utils.MayorPrecioComparator;
 import utils.MenorPrecioComparator;
@@ -63,9 +64,9 @@ public class DetalleNovedadActivity extends AppCompatActivity implements Listabl
             showButtonOcultarTodo(false);
             final Intent intent = getIntent();
 
-            String vendedor = intent.getStringExtra("vendedor");
-            String busqueda = intent.getStringExtra("busqueda");
-            esNovedad = intent.getBooleanExtra("origenNovedad", false);
+            String vendedor = intent.getStringExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_PARAMETRO);
+            String busqueda = intent.getStringExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO);
+            esNovedad = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_ORIGEN_NOVEDAD, false);
             articulosNovedad = (ArrayList<Articulo>) intent.getSerializableExtra("articulos");
 
             if(vendedor!=null){

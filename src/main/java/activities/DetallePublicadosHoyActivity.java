@@ -35,6 +35,8 @@ import org.jsoup.select.Elements;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class DetallePublicadosHoyActivity extends AppCompatActivity implements Listable {
     ArticuloPublicadosHoyAdapter adapter;
     private AdView mAdView;
@@ -50,7 +52,7 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
 
 
             // Get the intent that started this activity
-            busqueda = getIntent().getStringExtra("busqueda");
+            busqueda = getIntent().getStringExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO);
             getSupportActionBar().setTitle((Html.fromHtml("<div>" +
                     "         <div style='float:left'><font color='#000000'>" + busqueda + "</font></div>" +
                     "         <div style='float:right'><font color='#3483fa'></font></div>\n" +
@@ -58,7 +60,7 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Intent intent = getIntent();
 
-            boolean esNovedad = intent.getBooleanExtra("origenNovedad", false);
+            boolean esNovedad = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_ORIGEN_NOVEDAD, false);
 
             LinearLayout layout = (LinearLayout)  findViewById(R.id.layout_ver_mercado_libre);
             layout.setVisibility( esNovedad ? View.GONE : View.VISIBLE);
@@ -88,8 +90,8 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
 
     public void verEnMercadoLibre(View view) {
         Intent intent = new Intent(this, DetalleFavoritoWebActivity.class);
-        intent.putExtra("origenPublicadosHoy", true);
-        intent.putExtra("origenPublicadosHoyBusqueda", busqueda);
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_PUBLICADOS_HOY_WEB_PARAMETRO, true);
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_PUBLICADOS_HOY_BUSQUEDA_WEB_PARAMETRO, busqueda);
 
         startActivity(intent);
     }
@@ -124,7 +126,7 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
     @Override
     public void onBackPressed() {
         Intent intent = getIntent();
-        boolean esNovedad = intent.getBooleanExtra("origenNovedad", false);
+        boolean esNovedad = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_ORIGEN_NOVEDAD, false);
         if (esNovedad){
             Intent myIntent = new Intent(DetallePublicadosHoyActivity.this, MainActivity.class);
             DetallePublicadosHoyActivity.this.startActivity(myIntent);

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
 import utils.MasVendidosComparator;
 import utils.MayorPrecioComparator;
 import utils.MenorPrecioComparator;
@@ -74,10 +75,10 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
 
             // Get the intent that started this activity
             Intent intent = getIntent();
-            String vendedor = intent.getStringExtra("vendedor");
-            String busqueda = intent.getStringExtra("busqueda");
-            esNovedad = intent.getBooleanExtra("origenNovedad", false);
-            mostrarLeidos = intent.getBooleanExtra("mostrarLeidos", false);
+            String vendedor = intent.getStringExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_PARAMETRO);
+            String busqueda = intent.getStringExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO);
+            esNovedad = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_ORIGEN_NOVEDAD, false);
+            mostrarLeidos = intent.getBooleanExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_MOSTRAR_LEIDOS_PARAMETRO, false);
 
             if (vendedor != null) {
                 entidad = vendedor;

@@ -32,6 +32,8 @@ import model.Item.Item;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class FavoritosActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, Listable {
 
@@ -159,7 +161,7 @@ public class FavoritosActivity extends AppCompatActivity
 
     public void addFavorito(View view){
         Intent i = new Intent(this, DetalleFavoritoWebActivity.class);
-        i.putExtra("origenFavorito", true);
+        i.putExtra(Constantes.ACTIVITY_DETALLE_FAVORITO_WEB_PARAMETRO, true);
         startActivity(i);
     }
 }

@@ -44,6 +44,8 @@ import org.jsoup.select.Elements;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, ApiRequestListener, Listable {
 
@@ -212,14 +214,14 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (item instanceof Busqueda && ((Busqueda) item).isPublicadosHoy()) {
             Intent intent = new Intent(this, DetallePublicadosHoyActivity.class);
-            intent.putExtra("busqueda", item.getNombre());
-            intent.putExtra("origenNovedad", true);
+            intent.putExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO, item.getNombre());
+            intent.putExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_ORIGEN_NOVEDAD, true);
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, DetalleNovedadActivity.class);
-            intent.putExtra(item instanceof Vendedor ? "vendedor" : "busqueda", item.getNombre());
+            intent.putExtra(item instanceof Vendedor ? Constantes.ACTIVITY_DETALLE_VENDEDOR_PARAMETRO : Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO, item.getNombre());
             intent.putExtra("articulos", ((Novedad) item).getArticulos());
-            intent.putExtra("origenNovedad", true);
+            intent.putExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_ORIGEN_NOVEDAD, true);
             startActivity(intent);
         }
     }

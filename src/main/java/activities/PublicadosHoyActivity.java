@@ -36,6 +36,8 @@ import model.Item.Item;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class PublicadosHoyActivity extends AppCompatActivity implements  NavigationView.OnNavigationItemSelectedListener, Listable {
 
     ArrayList<Busqueda> busquedas = new ArrayList<>();
@@ -107,7 +109,7 @@ public class PublicadosHoyActivity extends AppCompatActivity implements  Navigat
 
     public void iniciarActividadDetalle(String palabra) {
         Intent intent = new Intent(this, DetallePublicadosHoyActivity.class);
-        intent.putExtra("busqueda", palabra);
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO, palabra);
         startActivity(intent);
     }
 

@@ -45,6 +45,8 @@ import org.json.JSONObject;
 
 import test.mercapp2.mercapp2.R;
 
+import utils.Constantes;
+
 public class VendedoresActivity extends AppCompatActivity
         implements ApiRequestListener, NavigationView.OnNavigationItemSelectedListener, Listable {
 
@@ -116,7 +118,7 @@ public class VendedoresActivity extends AppCompatActivity
 
     public void iniciarActividadDetalle(String vendedor) {
         Intent intent = new Intent(this, DetalleVendedorActivity.class);
-        intent.putExtra("vendedor", vendedor);
+        intent.putExtra(Constantes.ACTIVITY_DETALLE_VENDEDOR_PARAMETRO, vendedor);
         startActivity(intent);
     }
 

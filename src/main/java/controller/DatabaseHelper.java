@@ -3,6 +3,8 @@ package controller;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import utils.Constantes;
+
 @SuppressWarnings("UnusedDeclaration")
 public class DatabaseHelper {
 
@@ -10,7 +12,7 @@ public class DatabaseHelper {
 
     public static synchronized SQLiteDatabase getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = context.openOrCreateDatabase("Vendedor", Context.MODE_PRIVATE, null);
+            sInstance = context.openOrCreateDatabase(Constantes.DATABASE_NAME, Context.MODE_PRIVATE, null);
             try {
                 sInstance.execSQL("CREATE TABLE IF NOT EXISTS Vendedor (id VARCHAR, nombre VARCHAR, fecha DATETIME, borrado INTEGER )");
                 sInstance.execSQL("CREATE TABLE IF NOT EXISTS Articulo (id VARCHAR, fecha DATETIME, borrado INTEGER, interes INTEGER )");
