@@ -136,9 +136,9 @@ public class DetalleFavoritoWebActivity extends AppCompatActivity implements Api
 
         if(!articuloId.equals("")){
             if(busquedaPorProductId)
-                Meli.asyncGet(new StringBuilder().append("/products/").append(articuloId).toString(), this);
+                Meli.asyncGet("/products/" + articuloId, this);
             else
-                Meli.asyncGet(new StringBuilder().append("/items/").append(articuloId).toString(), this);
+                Meli.asyncGet("/items/" + articuloId, this);
         }else{
             Toast.makeText(this, getString(R.string.error_seleccione_favorito), Toast.LENGTH_SHORT).show();
         }

@@ -276,42 +276,36 @@ public class DetalleNovedadActivity extends AppCompatActivity implements Listabl
         }
 
 
-        Boolean filtrarPorEnvioGratis = false;
-        filtrarPorEnvioGratis = checkBoxEnvioGratis.isChecked();
+        Boolean filtrarPorEnvioGratis = checkBoxEnvioGratis.isChecked();
 
         for (int i = 0; i < articulos.size(); i++) {
-            b:
-            {
-                Articulo articulo = articulos.get(i);
+            Articulo articulo = articulos.get(i);
 
-                if (filtrarPorEnvioGratis && !articulo.getEnvioGratis()) {
+            if (filtrarPorEnvioGratis && !articulo.getEnvioGratis()) {
+                articulos.remove(i);
+                i--;
+                continue;
+            }
+
+            if (filtrarPorNuevo && !articulo.getCondicion().equals("new")) {
+                articulos.remove(i);
+                i--;
+                continue;
+            }
+
+            if (filtrarPorUsado && !articulo.getCondicion().equals("used")) {
+                articulos.remove(i);
+                i--;
+                continue;
+            }
+
+            try {
+                if (Double.valueOf(articulo.getPrecio()) < precioMinimo
+                        || Double.valueOf(articulo.getPrecio()) > precioMaximo) {
                     articulos.remove(i);
                     i--;
-                    break b;
                 }
-
-                if (filtrarPorNuevo && !articulo.getCondicion().equals("new")) {
-                    articulos.remove(i);
-                    i--;
-                    break b;
-                }
-
-                if (filtrarPorUsado && !articulo.getCondicion().equals("used")) {
-                    articulos.remove(i);
-                    i--;
-                    break b;
-                }
-
-                try {
-                    if (Double.valueOf(articulo.getPrecio()) < precioMinimo
-                            || Double.valueOf(articulo.getPrecio()) > precioMaximo) {
-                        articulos.remove(i);
-                        i--;
-                        break b;
-                    }
-                } catch (Exception e) {
-
-                }
+            } catch (Exception e) {
 
             }
         }

@@ -53,10 +53,10 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
 
             // Get the intent that started this activity
             busqueda = getIntent().getStringExtra(Constantes.ACTIVITY_DETALLE_BUSQUEDA_PARAMETRO);
-            getSupportActionBar().setTitle((Html.fromHtml("<div>" +
+            getSupportActionBar().setTitle(Html.fromHtml("<div>" +
                     "         <div style='float:left'><font color='#000000'>" + busqueda + "</font></div>" +
                     "         <div style='float:right'><font color='#3483fa'></font></div>\n" +
-                    "     </div>")));
+                    "     </div>"));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Intent intent = getIntent();
 

@@ -87,10 +87,10 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
                 entidad = busqueda;
                 busquedaActual = Service.getBusqueda(busqueda, getApplicationContext());
             }
-            getSupportActionBar().setTitle((Html.fromHtml("<div>" +
+            getSupportActionBar().setTitle(Html.fromHtml("<div>" +
                     "         <div style='float:left'><font color='#000000'>" + entidad + "</font></div>" +
                     "         <div style='float:right'><font color='#3483fa'>" + getString(R.string.ver_filtros) + "</font></div>\n" +
-                    "     </div>")));
+                    "     </div>"));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             dialog = new Dialog(this);

@@ -149,7 +149,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver implements ApiRequest
                 String permalink = resp.optString("permalink");
                 String nuevaCantidadDisponible = resp.optString("available_quantity");
                 String nuevaCantidadVendida = resp.optString("sold_quantity");
-                resp.optString("currency_id");
                 Favorito favorito = (Favorito) entidades.get(indexActual);
 
                 if(nuevoPrecio != null && !favorito.getPrecio().equals(nuevoPrecio)) {

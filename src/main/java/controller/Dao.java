@@ -142,11 +142,9 @@ public class Dao {
             Cursor c = db.rawQuery("SELECT * FROM articulo where borrado = 1 and pais = ?", new String[]{getPais(context)});
 
             int id = c.getColumnIndex("id");
-            ids = new ArrayList<>();
 
             while (c.moveToNext()) {
-                String string = c.getString(id);
-                ids.add(string);
+                ids.add(c.getString(id));
             }
             c.close();
         }

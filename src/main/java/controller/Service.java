@@ -226,7 +226,6 @@ public class Service {
 		//<input type="hidden" name="itemId" value="...">
 		String id = content.get(i).select("input[name=itemId]").attr("value");
 		String url = content.get(i).childNode(1).childNode(0).childNode(0).attr("href");
-		Articulo articuloPublicadosHoy = new Articulo(id,descripcion,precio,url,"0","1",imagen, "","new",false);
-		return articuloPublicadosHoy;
+		return new Articulo(id,descripcion,precio,url,"0","1",imagen, "","new",false);
 	}
 }

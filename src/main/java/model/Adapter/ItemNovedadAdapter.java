@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import model.Interface.Listable;
 import model.Item.Busqueda;
 import model.Item.Favorito;
-import model.Item.Item;
 import model.Item.Novedad;
 import model.Item.Vendedor;
 
@@ -81,7 +80,7 @@ public class ItemNovedadAdapter extends BaseAdapter implements ListAdapter {
         relLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                mCallback.open((Item) list.get(position));
+                mCallback.open(list.get(position));
             }
         });
 

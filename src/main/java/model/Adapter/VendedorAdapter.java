@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import model.Interface.Listable;
-import model.Item.Item;
 import model.Item.Vendedor;
 
 import test.mercapp2.mercapp2.R;
@@ -64,7 +63,7 @@ public class VendedorAdapter extends BaseAdapter implements ListAdapter {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallback.open((Item) list.get(position));
+                mCallback.open(list.get(position));
             }
         });
 
@@ -73,7 +72,7 @@ public class VendedorAdapter extends BaseAdapter implements ListAdapter {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallback.delete((Item) list.get(position));
+                mCallback.delete(list.get(position));
             }
         });
 
