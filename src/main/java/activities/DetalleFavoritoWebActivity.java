@@ -102,8 +102,8 @@ public class DetalleFavoritoWebActivity extends AppCompatActivity implements Api
                 articuloId = "";
             else{
                 if (url.charAt(idxPais + pais.length()) == '-') {
-                    int indexArrobaDespues = idxPais + pais.length() + 1;
-                    String substrIdArticulo = url.substring(indexArrobaDespues, url.indexOf("-", indexArrobaDespues));
+                    int indexDespuesGuion = idxPais + pais.length() + 1;
+                    String substrIdArticulo = url.substring(indexDespuesGuion, url.indexOf("-", indexDespuesGuion));
                     articuloId = pais + substrIdArticulo;
                 }else{
                     int indexIdArticulo = idxPais + pais.length();

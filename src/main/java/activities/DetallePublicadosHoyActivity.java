@@ -115,10 +115,10 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
     @Override
     public void open(Item item) {
         try {
-            String urlFavorito = ((Articulo)item).getUrl();
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(Uri.parse(urlFavorito));
-            startActivity(intent2);
+            String urlArticulo = ((Articulo)item).getUrl();
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(urlArticulo));
+            startActivity(intent);
         } catch (Exception e){
         }
     }
@@ -174,7 +174,7 @@ public class DetallePublicadosHoyActivity extends AppCompatActivity implements L
                 Elements items    = document.select(".andes-card");
                 for(int it= 0; it < items.size(); it++) {
                     try {
-                        Articulo articuloCapturado = Service.GetArticuloPublicadosHoy(items, it);
+                        Articulo articuloCapturado = Service.getArticuloPublicadosHoy(items, it);
                         if (!articulosOcultos.contains(articuloCapturado.getId()))
                             articulos.add(articuloCapturado);
                     } catch (Exception e){

@@ -292,9 +292,9 @@ public class DetalleVendedorActivity extends AppCompatActivity implements ApiReq
     public void open(Item item) {
         try {
             String urlItem = ((Articulo) item).getUrl();
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
-            intent2.setData(Uri.parse(urlItem));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(urlItem));
+            startActivity(intent);
         } catch (Exception e) {
         }
     }

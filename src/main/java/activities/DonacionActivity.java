@@ -61,8 +61,8 @@ public class DonacionActivity extends AppCompatActivity
         if(!Service.getMostrarAnuncios(getApplicationContext())) {
             MenuItem menuQuitarPublicidad = navigationView.getMenu().findItem(R.id.nav_quitar_publicidad);
             menuQuitarPublicidad.setVisible(false);
-            ImageView novedades_icon = (ImageView) findViewById(R.id.icon_mostrar_anuncios);
-            if (novedades_icon != null) novedades_icon.setVisibility(View.VISIBLE);
+            ImageView iconMostrarAnuncios = (ImageView) findViewById(R.id.icon_mostrar_anuncios);
+            if (iconMostrarAnuncios != null) iconMostrarAnuncios.setVisibility(View.VISIBLE);
         }
 
         String pais = Dao.getPais(getApplicationContext());

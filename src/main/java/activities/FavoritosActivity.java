@@ -60,8 +60,8 @@ public class FavoritosActivity extends AppCompatActivity
             if(!Service.getMostrarAnuncios(getApplicationContext())) {
                 MenuItem menuQuitarPublicidad = navigationView.getMenu().findItem(R.id.nav_quitar_publicidad);
                 menuQuitarPublicidad.setVisible(false);
-                ImageView novedades_icon = (ImageView) findViewById(R.id.icon_mostrar_anuncios);
-                novedades_icon.setVisibility(View.VISIBLE);
+                ImageView iconMostrarAnuncios = (ImageView) findViewById(R.id.icon_mostrar_anuncios);
+                iconMostrarAnuncios.setVisibility(View.VISIBLE);
             }
 
             String pais = Dao.getPais(getApplicationContext());

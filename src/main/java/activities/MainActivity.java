@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity
                             .get().select(".andes-card");
                     for (int it = 0; it < items.size(); it++) {
                         try {
-                            Articulo articulo = Service.GetArticuloPublicadosHoy(items, it);
+                            Articulo articulo = Service.getArticuloPublicadosHoy(items, it);
                             if (!articulosOcultos.contains(articulo.getId()))
                                 busqueda.getArticulos().add(articulo);
                         } catch (Exception e) {

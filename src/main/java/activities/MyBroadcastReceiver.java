@@ -241,7 +241,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver implements ApiRequest
                         Elements elements = doc.select(".andes-card");
                         boolean articuloExterno = false;
                         for(int i=0; i<elements.size(); i++){
-                            Articulo articulo = Service.GetArticuloPublicadosHoy(elements, i);
+                            Articulo articulo = Service.getArticuloPublicadosHoy(elements, i);
                             if(articulosOcultos.contains(articulo.getId())) continue;
 
                             articuloExterno = true;

@@ -185,8 +185,8 @@ public class PaisActivity extends AppCompatActivity
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             int pos = spinnerCountries.getSelectedItemPosition();
             Pais pais = this.paises.get(pos);
-            String nombre_pais = pais.getCodigo();
-            prefs.edit().putString(getString(R.string.pais), nombre_pais).apply();
+            String codigoPais = pais.getCodigo();
+            prefs.edit().putString(getString(R.string.pais), codigoPais).apply();
             startActivity(new Intent(this, MainActivity.class));
         } catch (Exception e) {}
     }

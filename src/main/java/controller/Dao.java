@@ -90,18 +90,18 @@ public class Dao {
         return busquedas;
     }
 
-    public static Busqueda getBusqueda(String nombre, Context context) {
+    public static Busqueda getBusqueda(String nombreBusqueda, Context context) {
         ArrayList<Busqueda> busquedas = new ArrayList<>();
         try{
             SQLiteDatabase db = DatabaseHelper.getInstance(context);
-            Cursor c = db.rawQuery("SELECT * FROM busqueda where borrado = 0 and nombre = ? and pais = ?", new String[]{nombre, getPais(context)});
+            Cursor c = db.rawQuery("SELECT * FROM busqueda where borrado = 0 and nombre = ? and pais = ?", new String[]{nombreBusqueda, getPais(context)});
 
-            int nombre1 = c.getColumnIndex("nombre");
+            int nombre = c.getColumnIndex("nombre");
             int exacta = c.getColumnIndex("exacta");
             int palabrasExcluidas = c.getColumnIndex("palabrasExcluidas");
 
             while (c.moveToNext()) {
-                Busqueda busqueda = new Busqueda(c.getString(nombre1), c.getInt(exacta), c.getString(palabrasExcluidas), false);
+                Busqueda busqueda = new Busqueda(c.getString(nombre), c.getInt(exacta), c.getString(palabrasExcluidas), false);
                 busquedas.add(busqueda);
             }
             c.close();
@@ -235,10 +235,10 @@ public class Dao {
         }
     }
 
-    public static void anularLeido(String item, Context context){
+    public static void anularLeido(String idArticulo, Context context){
         try{
             SQLiteDatabase db = DatabaseHelper.getInstance(context);
-            db.execSQL("UPDATE articulo set borrado = 0 where id = ? and pais = ?", new Object[]{item, getPais(context)});
+            db.execSQL("UPDATE articulo set borrado = 0 where id = ? and pais = ?", new Object[]{idArticulo, getPais(context)});
         }
         catch (Exception e) {
             e.printStackTrace();

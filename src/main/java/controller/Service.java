@@ -66,8 +66,8 @@ public class Service {
 	public static void deleteBusquedaPublicadosHoy(Item item,Context context){
 		Dao.deleteBusquedaPublicadosHoy(item,context);
 	}
-	public static void anularLeido(String idFavorito,Context context){
-		Dao.anularLeido(idFavorito,context);
+	public static void anularLeido(String idArticulo,Context context){
+		Dao.anularLeido(idArticulo,context);
 	}
 
 	public static void deleteArticulo(Item articulo,Context context){
@@ -144,10 +144,10 @@ public class Service {
 	}
     public static void executeComentario(final Context context){
 		try {
-			DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int which2) {
-					switch (which2){
+				public void onClick(DialogInterface dialog, int which) {
+					switch (which){
 						case DialogInterface.BUTTON_POSITIVE:
 							//Yes button clicked
 							executeComentarioPositivo(context);
@@ -161,18 +161,18 @@ public class Service {
 				}
 			};
 			new AlertDialog.Builder(context).setMessage(context.getString(R.string.comentario_pregunta))
-					.setPositiveButton(context.getString(R.string.comentario_si), dialogClickListener2)
-					.setNegativeButton(context.getString(R.string.comentario_no), dialogClickListener2).show();
+					.setPositiveButton(context.getString(R.string.comentario_si), dialogClickListener)
+					.setNegativeButton(context.getString(R.string.comentario_no), dialogClickListener).show();
 		} catch(Exception e) {
         }
 	}
 
 	public static void executeComentarioPositivo(final Context context){
 
-		DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which2) {
-				switch (which2){
+			public void onClick(DialogInterface dialog, int which) {
+				switch (which){
 					case DialogInterface.BUTTON_POSITIVE:
 						//Yes button clicked
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.calificacion)));
@@ -187,16 +187,16 @@ public class Service {
 			}
 		};
 		new AlertDialog.Builder(context).setMessage(context.getString(R.string.comentario_positivo_pregunta))
-				.setPositiveButton(context.getString(R.string.comentario_positivo_si), dialogClickListener2)
-				.setNegativeButton(context.getString(R.string.comentario_positivo_no), dialogClickListener2).show();
+				.setPositiveButton(context.getString(R.string.comentario_positivo_si), dialogClickListener)
+				.setNegativeButton(context.getString(R.string.comentario_positivo_no), dialogClickListener).show();
 	}
 
 	public static void executeComentarioNegativo(final Context context){
 
-		DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which2) {
-				switch (which2){
+			public void onClick(DialogInterface dialog, int which) {
+				switch (which){
 					case DialogInterface.BUTTON_POSITIVE:
 						//Yes button clicked
 						Intent i = new Intent(Intent.ACTION_SEND);
@@ -216,10 +216,10 @@ public class Service {
 			}
 		};
 		new AlertDialog.Builder(context).setMessage(context.getString(R.string.comentario_negativo_pregunta))
-				.setPositiveButton(context.getString(R.string.comentario_negativo_si), dialogClickListener2)
-				.setNegativeButton(context.getString(R.string.comentario_negativo_no), dialogClickListener2).show();
+				.setPositiveButton(context.getString(R.string.comentario_negativo_si), dialogClickListener)
+				.setNegativeButton(context.getString(R.string.comentario_negativo_no), dialogClickListener).show();
 	}
-	public static Articulo GetArticuloPublicadosHoy(Elements content, int i) {
+	public static Articulo getArticuloPublicadosHoy(Elements content, int i) {
 		String precio = content.get(i).select(".price-tag-fraction").get(0).childNode(0).toString();
 		String descripcion = content.get(i).select(".ui-search-item__title").get(0).childNode(0).toString();
 		String imagen = content.get(i).select("img[data-src]").get(0).attr("data-src");

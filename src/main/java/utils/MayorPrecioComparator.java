@@ -10,20 +10,20 @@ import model.Item.Articulo;
 public class MayorPrecioComparator implements Comparator<Articulo> {
 
     @Override
-    public int compare(Articulo Articulo1, Articulo Articulo2) {
+    public int compare(Articulo articulo1, Articulo articulo2) {
         int retorno = -1;
 
         try{
-            if (Double.valueOf(Articulo1.getPrecio()) > Double.valueOf(Articulo2.getPrecio())) {
+            if (Double.valueOf(articulo1.getPrecio()) > Double.valueOf(articulo2.getPrecio())) {
                 retorno = -1;
-            } else if (Double.valueOf(Articulo1.getPrecio()).equals(Double.valueOf(Articulo2.getPrecio()))) {
+            } else if (Double.valueOf(articulo1.getPrecio()).equals(Double.valueOf(articulo2.getPrecio()))) {
                 retorno = 0;
             }else{
                 retorno = 1;
             }
         } catch (Exception e) {
             // Sin precio válido va después de los que lo tienen
-            retorno = Boolean.compare(Numeros.esNumero(Articulo2.getPrecio()), Numeros.esNumero(Articulo1.getPrecio()));
+            retorno = Boolean.compare(Numeros.esNumero(articulo2.getPrecio()), Numeros.esNumero(articulo1.getPrecio()));
         }
 
         return retorno;

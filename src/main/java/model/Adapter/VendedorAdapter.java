@@ -58,9 +58,9 @@ public class VendedorAdapter extends BaseAdapter implements ListAdapter {
         listItemText.setText(list.get(position).getDescripcion());
 
         //Handle buttons and add onClickListeners
-        RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.row_custom);
+        RelativeLayout relLayout = (RelativeLayout) view.findViewById(R.id.row_custom);
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        relLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCallback.open(list.get(position));
